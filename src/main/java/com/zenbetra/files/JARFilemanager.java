@@ -77,12 +77,11 @@ public final class JARFilemanager extends Filemanager {
 
 	
 	/**
-	 * "ndt" is a relative path, resolved against the working directory rather than sFolder, which
-	 * this method ignores.
+	 * "ndt" is taken from sFolder (jar's -C), whatever the working directory.
 	 */
 	public synchronized void updateNDT(String fileJar, String sFolder)
 			throws IOException, InterruptedException {
-		String[] command = { "jar", "uf", fileJar, "ndt" };
+		String[] command = { "jar", "uf", fileJar, "-C", sFolder, "ndt" };
 		Process pc = Runtime.getRuntime().exec(command);
 		pc.waitFor();
 		pc.destroy();
@@ -162,10 +161,7 @@ public final class JARFilemanager extends Filemanager {
 				stringOut.remove(i);
 				String temp = new String("SOCKET_PORT: "+socket_port);
 				stringOut.add(i, temp);
-				// This sets isProviderId, not a separate flag, so a manifest with SOCKET_PORT but
-				// no PROVIDER_ID gets no PROVIDER_ID line appended. SOCKET_PORT is never appended
-				// when it is missing.
-				isProviderId = true;
+				// SOCKET_PORT is never appended when it is missing.
 			}
 			if (stringOut.get(i).toString().contains("LINK_UPDATE")) {
 				stringOut.remove(i);

@@ -76,14 +76,16 @@ public class JARJBFilemanager extends Filemanager {
 	}
 
 	/**
-	 * The copy is skipped when the JAD is absent, but buildFiles still calls updateJadfile, which
-	 * then opens a missing file.
+	 * The copy is skipped when the JAD is absent, and the result tells buildFiles whether there is
+	 * a jad to update.
 	 */
-	private void copyJadFile() throws IOException {
+	private boolean copyJadFile() throws IOException {
 		if (FileUtils.fileExists(jarDir + "/" + jadFileName)) {
 			FileUtils.copyFile(jarDir + "/" + jadFileName, destinationDir + "/"
 					+ jadFileName);
+			return true;
 		}
+		return false;
 	}
 
 	protected synchronized void updateJadfile() throws IOException,
@@ -147,8 +149,9 @@ public class JARJBFilemanager extends Filemanager {
 	public void buildFiles() throws IOException, InterruptedException {
 		extractMainifestfile();
 		copyJarfile();
-		copyJadFile();
-		updateJadfile();
+		if (copyJadFile()) {
+			updateJadfile();
+		}
 		updateDataFile();
 		updateJarfile();
 

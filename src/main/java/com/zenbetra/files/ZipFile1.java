@@ -84,8 +84,6 @@ public class ZipFile1 {
 
 			InputStream insds = connection.getInputStream();
 
-			connection.getOutputStream();
-
 			BufferedReader reader = new BufferedReader(new InputStreamReader(insds));
 
 			byte[] data = new byte[1024];
