@@ -1,8 +1,17 @@
 package com.zenbetra.files;
 
 import com.galaxy.framework.server.util.AppServer;
+import com.galaxy.framework.util.FileUtils;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public abstract class Filemanager {
 	public static final String SPACE = " ";
@@ -55,6 +64,45 @@ public abstract class Filemanager {
 		}
 	}
 	
+	/**
+	 * Creates the folder and changes its owner, as the jar managers' setDestinationDir do. An
+	 * IOException is printed.
+	 */
+	protected void createFolder(String folder) {
+		try {
+			FileUtils.forceFolderExist(folder);
+			setPermissionFolder(folder);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Replaces every line that contains a key with that key's line, as the jar managers rewrite a
+	 * manifest or jad. With addMissing, the lines of keys that no line contains are appended.
+	 */
+	protected void replaceLines(File file, Map<String, String> lines, boolean addMissing)
+			throws IOException {
+		List<String> out = new ArrayList<String>();
+		Set<String> found = new HashSet<String>();
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, String> key : lines.entrySet()) {
+				if (line.contains(key.getKey())) {
+					line = key.getValue();
+					found.add(key.getKey());
+					break;
+				}
+			}
+			out.add(line);
+		}
+		for (Map.Entry<String, String> key : lines.entrySet()) {
+			if (addMissing && !found.contains(key.getKey())) {
+				out.add(key.getValue());
+			}
+		}
+		Files.write(file.toPath(), out, StandardCharsets.UTF_8);
+	}
+
 	/**
 	 * Subclasses run the whole pipeline here and need their setters called first. Setting the
 	 * destination folder also creates it.

@@ -1,0 +1,24 @@
+package com.zenbetra.files;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenbetra.JobTest;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class ZipFile1Test extends JobTest {
+
+	@Test
+	public void printsTheAppListTheEntriesAndTheAppListThroughAJarUrl() throws Exception {
+		zip(new File("C:/Users/Sample User/Desktop/bm1/app/kkt/1.zip"), "1/Applist.txt",
+				"a.jar\ta.jad\nb.jar\tb.jad\n", "1/a.jar", "");
+
+		String printed = stdout(() -> ZipFile1.main(null));
+
+		String n = System.lineSeparator();
+		assertEquals("a.jar\ta.jad" + n + "b.jar\tb.jad" + n + "1/Applist.txt" + n + "1/a.jar" + n
+				+ "1.a.jar\ta.jad" + n + "1.b.jar\tb.jad" + n, printed);
+	}
+}
