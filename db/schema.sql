@@ -1,8 +1,4 @@
--- Database, user and tables of the build jobs; run as MariaDB's root: mysql < db/schema.sql
-CREATE DATABASE IF NOT EXISTS builds;
-CREATE USER IF NOT EXISTS 'builds'@'localhost' IDENTIFIED BY 'builds';
-GRANT ALL PRIVILEGES ON builds.* TO 'builds'@'localhost';
-USE builds;
+-- The tables of the build jobs, loaded into each database of db/setup.sql: mysql builds < db/schema.sql
 
 CREATE TABLE IF NOT EXISTS c_user (
 	id INT AUTO_INCREMENT PRIMARY KEY,

@@ -26,8 +26,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 
 /**
- * Inputs and checks for the job tests. They run in target/work, on the MariaDB database that
- * db/schema.sql creates, with the parameters that pom.xml gives as system properties.
+ * Inputs and checks for the job tests. They run in target/work, on the database builds_test, with
+ * the parameters that pom.xml gives as system properties.
  */
 public abstract class JobTest {
 	protected static final long CREATE_DATE = 1700000000L;
