@@ -65,7 +65,7 @@ public abstract class Filemanager {
 	}
 	
 	/**
-	 * Creates the folder and changes its owner, as the jar managers' setDestinationDir do. An
+	 * Creates the folder and changes its owner; every manager's setDestinationDir calls it. An
 	 * IOException is printed.
 	 */
 	protected void createFolder(String folder) {

@@ -321,12 +321,7 @@ public final class JARFilemanager extends Filemanager {
 	 * IOException is printed and the path is stored anyway.
 	 */
 	public void setDestinationDir(String destinationDir) {
-		try {
-			FileUtils.forceFolderExist(destinationDir);
-			setPermissionFolder(destinationDir);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		createFolder(destinationDir);
 		this.destinationDir = destinationDir;
 	}
 

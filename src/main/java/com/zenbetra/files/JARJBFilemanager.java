@@ -176,12 +176,7 @@ public class JARJBFilemanager extends Filemanager {
 	}
 
 	public void setDestinationDir(String destinationDir) {
-		try {
-			FileUtils.forceFolderExist(destinationDir);
-			setPermissionFolder(destinationDir);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		createFolder(destinationDir);
 		this.destinationDir = destinationDir;
 	}
 
