@@ -245,6 +245,8 @@ public class JARJBFilemanager extends Filemanager {
 		while ((readline = in.readLine()) != null) {
 			line = (line == null) ? readline : line + readline;
 		}
+		// The output has ended; this also closes the child's streams.
+		child.destroy();
 		return line;
 	}
 }

@@ -2,6 +2,7 @@ package com.zenbetra.files;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,6 +11,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -69,6 +72,7 @@ public class ZipFile1 {
 			   String zipEntryName = ze.getName();
 			   System.out.println(zipEntryName);
 			}
+			zf.close();
 			
 			
 			String url_of_file = "file:C:/Users/Sample User/Desktop/bm1/app/kkt/1.zip";
@@ -121,14 +125,29 @@ public class ZipFile1 {
 			String outFilename = "C:/Users/Sample User/Desktop/bm1/app/kkt/1.zip";
 			// This constructor throws if the output file is missing or not a valid zip, so the
 			// write below never runs in that case.
-			new ZipFile(outFilename);
-			// Append mode writes a second archive after the existing bytes in the file.
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename, true));
+			ZipFile zip = new ZipFile(outFilename);
+			// A new archive beside the old one gets the old entries, except those added below, and
+			// then takes the old one's place.
+			File tmpFile = new File(outFilename + ".tmp");
+			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tmpFile));
+			for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+				ZipEntry old = e.nextElement();
+				if (!old.getName().equals("1/Applist.txt")) {
+					out.putNextEntry(new ZipEntry(old.getName()));
+					InputStream in = zip.getInputStream(old);
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+					out.closeEntry();
+					in.close();
+				}
+			}
 		// Compress the files
 			for (int i=0; i<filenames.length; i++) {
 				FileInputStream in = new FileInputStream(filenames[i]);
 				// Add ZIP entry to output stream.
-				out.putNextEntry(new ZipEntry("C:/Users/Sample User/Desktop/bm1/app/kkt/1.zip/1/Applist.txt"));
+				out.putNextEntry(new ZipEntry("1/Applist.txt"));
 				// Transfer bytes from the file to the ZIP file
 				int len;
 				while ((len = in.read(buf)) > 0) {
@@ -140,8 +159,11 @@ public class ZipFile1 {
 			}
 		// Complete the ZIP file
 			out.close();
+			zip.close();
+			Files.move(tmpFile.toPath(), new File(outFilename).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -125,7 +125,7 @@ public final class AppCrontab extends Crontab{
 	/**
 	 * Canonical paths resolve ".", ".." and symlinks before the parent comparison is made.
 	 */
-	private static boolean isSingleFolderName(String base, String name) throws IOException {
+	static boolean isSingleFolderName(String base, String name) throws IOException {
 		File baseDir = new File(base).getCanonicalFile();
 		File child = new File(baseDir, name).getCanonicalFile();
 		return baseDir.equals(child.getParentFile());

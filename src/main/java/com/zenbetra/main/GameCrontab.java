@@ -65,41 +65,51 @@ public final class GameCrontab extends Crontab
 		.append(user.getGameid())
 		.append(" And extension != 'jad' ").toString();
 		Connection conn = DBPool.getConnection();
-		rs = conn.createStatement().executeQuery(sql);
-		Gamefile gamefile =  null;
-		List<Gamefile> list = new ArrayList<>();
-		while(rs.next()){
-			gamefile = new Gamefile();
-			if((rs.getString("extension")).equalsIgnoreCase("jar") 
-					&& rs.getString(1) != null && rs.getString(1) != "")
-			{
-				gamefile.setJarFile(rs.getString(1));
-				System.out.println("Ten File"+rs.getString(1));
-				// The jad name is the part before the first dot plus ".jad", so "space.v2.jar"
-				// gives "space.jad", not "space.v2.jad".
-				String jad = rs.getString(1).split("\\.")[0]+".jad";
-				gamefile.setJadFile(jad);
-			}
-			else if((rs.getString("extension")).equalsIgnoreCase("apk")){
-				gamefile.setApkFile(rs.getString(1));
-			}
+		// Closed in finally, so a query or build that throws for this user leaks nothing.
+		try {
+			rs = conn.createStatement().executeQuery(sql);
+			Gamefile gamefile =  null;
+			List<Gamefile> list = new ArrayList<>();
+			while(rs.next()){
+				gamefile = new Gamefile();
+				if((rs.getString("extension")).equalsIgnoreCase("jar") 
+						&& rs.getString(1) != null && rs.getString(1) != "")
+				{
+					gamefile.setJarFile(rs.getString(1));
+					System.out.println("Ten File"+rs.getString(1));
+					// The jad name is the part before the first dot plus ".jad", so "space.v2.jar"
+					// gives "space.jad", not "space.v2.jad".
+					String jad = rs.getString(1).split("\\.")[0]+".jad";
+					gamefile.setJadFile(jad);
+				}
+				else if((rs.getString("extension")).equalsIgnoreCase("apk")){
+					gamefile.setApkFile(rs.getString(1));
+				}
 			
-			gamefile.setYear(rs.getString(3));
-			gamefile.setMonth(rs.getString(4));
-			list.add(gamefile);
+				gamefile.setYear(rs.getString(3));
+				gamefile.setMonth(rs.getString(4));
+				list.add(gamefile);
+			}
+			// All rows are read into the list before building, so builds run on fully read data rather
+			// than inside the open result set loop.
+			for(Gamefile gamefile2 : list){
+				buildGamefile(user, gamefile2);
+			}
+		} finally {
+			DBPool.attemptClose(rs);
+			DBPool.attemptClose(conn);
 		}
-		// All rows are read into the list before building, so builds run on fully read data rather
-		// than inside the open result set loop.
-		for(Gamefile gamefile2 : list){
-			buildGamefile(user, gamefile2);
-		}
-		DBPool.attemptClose(rs);
-		DBPool.attemptClose(conn);
 	}
 
 	private void buildGamefile(User user, Gamefile gamefile) throws IOException, InterruptedException, SQLException
 	{
 		System.out.println("Build game for user: " + user.getUserName());
+		// The username is a folder under the upload base, as in the app job: other names are skipped.
+		String userBase = AppServer.getParam("DestinationFolder") + "/" + "upload" + "/" + "user";
+		if (!AppCrontab.isSingleFolderName(userBase, String.valueOf(user.getUserName()))) {
+			System.out.println("Skip build for User: " + user.getUserName() + " (invalid folder name)");
+			return;
+		}
 		
 		// A row carries either a jar or an apk, never both, because the reader sets one by
 		// extension.

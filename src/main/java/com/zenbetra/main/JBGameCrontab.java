@@ -63,37 +63,47 @@ public class JBGameCrontab {
 		.append(user.getGameid())
 		.append(" And extension != 'jad' ").toString();
 		Connection conn = DBPool.getConnection();
-		rs = conn.createStatement().executeQuery(sql);
-		Gamefile gamefile =  null;
-		List<Gamefile> list = new ArrayList<>();
-		while(rs.next()){
-			gamefile = new Gamefile();
-			if((rs.getString("extension")).equalsIgnoreCase("jar") 
-					&& rs.getString(1) != null && rs.getString(1) != "")
-			{
-				gamefile.setJarFile(rs.getString(1));
-				// Same jad naming as the jar: text before the first dot plus ".jad".
-				String jad = rs.getString(1).split("\\.")[0]+".jad";
-				gamefile.setJadFile(jad);
+		// Closed in finally, so a query or build that throws for this user leaks nothing.
+		try {
+			rs = conn.createStatement().executeQuery(sql);
+			Gamefile gamefile =  null;
+			List<Gamefile> list = new ArrayList<>();
+			while(rs.next()){
+				gamefile = new Gamefile();
+				if((rs.getString("extension")).equalsIgnoreCase("jar") 
+						&& rs.getString(1) != null && rs.getString(1) != "")
+				{
+					gamefile.setJarFile(rs.getString(1));
+					// Same jad naming as the jar: text before the first dot plus ".jad".
+					String jad = rs.getString(1).split("\\.")[0]+".jad";
+					gamefile.setJadFile(jad);
+				}
+				// This is a separate if, not else-if; since one extension cannot be both, a row still
+				// gets at most one file.
+				if((rs.getString("extension")).equalsIgnoreCase("apk")){
+					gamefile.setApkFile(rs.getString(1));
+				}
+				gamefile.setYear(rs.getString(3));
+				gamefile.setMonth(rs.getString(4));
+				list.add(gamefile);
 			}
-			// This is a separate if, not else-if; since one extension cannot be both, a row still
-			// gets at most one file.
-			if((rs.getString("extension")).equalsIgnoreCase("apk")){
-				gamefile.setApkFile(rs.getString(1));
+			for(Gamefile gamefile2 : list){
+				buildGamefile(user, gamefile2);
 			}
-			gamefile.setYear(rs.getString(3));
-			gamefile.setMonth(rs.getString(4));
-			list.add(gamefile);
+		} finally {
+			DBPool.attemptClose(rs);
+			DBPool.attemptClose(conn);
 		}
-		for(Gamefile gamefile2 : list){
-			buildGamefile(user, gamefile2);
-		}
-		DBPool.attemptClose(rs);
-		DBPool.attemptClose(conn);
 	}
 	private void buildGamefile(User user, Gamefile gamefile) throws IOException, InterruptedException, SQLException
 	{
 		System.out.println("Build game JB for user: " + user.getUserName());
+		// The username is a folder under the upload base, as in the app job: other names are skipped.
+		String userBase = AppServer.getParam("DestinationFolder") + "/" + "upload" + "/" + "user";
+		if (!AppCrontab.isSingleFolderName(userBase, String.valueOf(user.getUserName()))) {
+			System.out.println("Skip build for User: " + user.getUserName() + " (invalid folder name)");
+			return;
+		}
 		
 		// Apk rows are read but never built here; only jars are built, yet the build row is still
 		// marked done for them.

@@ -1,7 +1,9 @@
 package com.zenbetra.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.galaxy.framework.server.util.AppServer;
 import com.zenbetra.JobTest;
 
 import java.io.File;
@@ -30,5 +32,17 @@ public class GameCrontabTest extends JobTest {
 		assertEquals("PROVIDER_ID=0\nname=space\nLINK_UPDATE=" + link + ".apk\nrefCode=R2\n",
 				entry(userFile("bob", "game/space.apk"), "assets/list.properties"));
 		assertEquals("1", isBuild(game));
+	}
+
+	@Test
+	public void skipsAUserWhoseNameLeavesTheUploadFolder() throws Exception {
+		new File(AppServer.getParam("DestinationFolder"), "upload/user").mkdirs();
+		int game = pendingGame("isOnline", "R4", "../evil", "space.jar");
+		zip(new File(gameFolder(), "space.jar"), "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n");
+
+		GameCrontab.main(null);
+
+		assertFalse(new File(AppServer.getParam("DestinationFolder"), "upload/evil").exists());
+		assertEquals("0", isBuild(game));
 	}
 }
