@@ -56,6 +56,12 @@ public final class GameCrontab extends Crontab
 	}
 	 
 	private void checkGamefilesOnline(User user) throws SQLException, IOException, InterruptedException{
+		// The username is a folder under the upload base, as in the app job: other names are skipped.
+		String userBase = AppServer.getParam("DestinationFolder") + "/" + "upload" + "/" + "user";
+		if (!AppCrontab.isSingleFolderName(userBase, String.valueOf(user.getUserName()))) {
+			System.out.println("Skip build for User: " + user.getUserName() + " (invalid folder name)");
+			return;
+		}
 		/** Query Game Files*/
 		ResultSet rs = null;
 		// The "month" column is month and day joined, so a file created on 5 March gives year
@@ -104,12 +110,6 @@ public final class GameCrontab extends Crontab
 	private void buildGamefile(User user, Gamefile gamefile) throws IOException, InterruptedException, SQLException
 	{
 		System.out.println("Build game for user: " + user.getUserName());
-		// The username is a folder under the upload base, as in the app job: other names are skipped.
-		String userBase = AppServer.getParam("DestinationFolder") + "/" + "upload" + "/" + "user";
-		if (!AppCrontab.isSingleFolderName(userBase, String.valueOf(user.getUserName()))) {
-			System.out.println("Skip build for User: " + user.getUserName() + " (invalid folder name)");
-			return;
-		}
 		
 		// A row carries either a jar or an apk, never both, because the reader sets one by
 		// extension.

@@ -56,6 +56,12 @@ public class JBGameCrontab {
 		}
 	}
 	private void checkGamefiles(User user) throws SQLException, IOException, InterruptedException{
+		// The username is a folder under the upload base, as in the app job: other names are skipped.
+		String userBase = AppServer.getParam("DestinationFolder") + "/" + "upload" + "/" + "user";
+		if (!AppCrontab.isSingleFolderName(userBase, String.valueOf(user.getUserName()))) {
+			System.out.println("Skip build for User: " + user.getUserName() + " (invalid folder name)");
+			return;
+		}
 		/** Query Game Files*/
 		ResultSet rs = null;
 		String sql = new StringBuilder("SELECT `filename`, `extension`, FROM_UNIXTIME(create_date , '%Y') AS `year`, CONCAT(FROM_UNIXTIME(create_date , '%m'), FROM_UNIXTIME(create_date , '%d'))  AS `month`")
@@ -98,12 +104,6 @@ public class JBGameCrontab {
 	private void buildGamefile(User user, Gamefile gamefile) throws IOException, InterruptedException, SQLException
 	{
 		System.out.println("Build game JB for user: " + user.getUserName());
-		// The username is a folder under the upload base, as in the app job: other names are skipped.
-		String userBase = AppServer.getParam("DestinationFolder") + "/" + "upload" + "/" + "user";
-		if (!AppCrontab.isSingleFolderName(userBase, String.valueOf(user.getUserName()))) {
-			System.out.println("Skip build for User: " + user.getUserName() + " (invalid folder name)");
-			return;
-		}
 		
 		// Apk rows are read but never built here; only jars are built, yet the build row is still
 		// marked done for them.
