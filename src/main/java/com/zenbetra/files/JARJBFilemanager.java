@@ -38,7 +38,7 @@ public class JARJBFilemanager extends Filemanager {
 	 * This extracts the DATA_FILE_FOLDER entries rather than the manifest, then copies a fixed
 	 * directory. The command string is only printed, and the array form is what actually runs.
 	 */
-	public synchronized void extractMainifestfile() throws IOException,
+	public synchronized void extractDataFolder() throws IOException,
 			InterruptedException {
 		String command = "jar xf";
 		command = command + SPACE + jarDir + SLASH + jarFileName + SPACE
@@ -147,7 +147,7 @@ public class JARJBFilemanager extends Filemanager {
 
 	@Override
 	public void buildFiles() throws IOException, InterruptedException {
-		extractMainifestfile();
+		extractDataFolder();
 		copyJarfile();
 		if (copyJadFile()) {
 			updateJadfile();

@@ -71,7 +71,7 @@ public class GameBuildsFilesThread {
 		/**
 		 * Any exception here is caught in run, and the next tick tries construction again.
 		 */
-		public GameCrontab getAppCrontab() throws SQLException, IOException {
+		public GameCrontab getGameCrontab() throws SQLException, IOException {
 			gameCrontab = gameCrontab != null ? gameCrontab : new GameCrontab();
 			return gameCrontab;
 		}
@@ -85,7 +85,7 @@ public class GameBuildsFilesThread {
 
 				openConnection();
 
-				gameCrontab = getAppCrontab();
+				gameCrontab = getGameCrontab();
 				gameCrontab.checkGame();
 			} catch (Exception e) {
 				e.printStackTrace();

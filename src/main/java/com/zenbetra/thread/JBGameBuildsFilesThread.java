@@ -20,7 +20,7 @@ import java.util.TimerTask;
  */
 public class JBGameBuildsFilesThread {
 
-	private static JBGameBuildsFilesThread gameBuildsFilesThread;
+	private static JBGameBuildsFilesThread jbGameBuildsFilesThread;
 	private static boolean isRun = false;
 	/**
 	 * Period in minutes, defaulting to 5. A non-numeric value fails at class load.
@@ -30,9 +30,9 @@ public class JBGameBuildsFilesThread {
 																		// minutes
 
 	public static JBGameBuildsFilesThread getInstance() {
-		gameBuildsFilesThread = gameBuildsFilesThread != null ? gameBuildsFilesThread
+		jbGameBuildsFilesThread = jbGameBuildsFilesThread != null ? jbGameBuildsFilesThread
 				: new JBGameBuildsFilesThread();
-		return gameBuildsFilesThread;
+		return jbGameBuildsFilesThread;
 	}
 
 	public void run() {
@@ -53,9 +53,9 @@ public class JBGameBuildsFilesThread {
 	}
 
 	public static void main(String[] args) {
-		JBGameBuildsFilesThread gameBuildsFilesThread = JBGameBuildsFilesThread
+		JBGameBuildsFilesThread jbGameBuildsFilesThread = JBGameBuildsFilesThread
 				.getInstance();
-		gameBuildsFilesThread.run();
+		jbGameBuildsFilesThread.run();
 	}
 	
 	/**
