@@ -80,10 +80,8 @@ public class AppBuildsFilesThread {
 
 		public void run() {
 			try {
-				System.out.println(new StringBuilder(
-						"Start appbuilds Timer task > > > > ").append(
-						new SimpleDateFormat("hh:mm dd:MM:yyyy")
-								.format(new Date())).toString());
+				System.out.println("Start appbuilds Timer task > > > > "
+						+ new SimpleDateFormat("hh:mm dd:MM:yyyy").format(new Date()));
 
 				openConnection();
 
@@ -99,10 +97,8 @@ public class AppBuildsFilesThread {
 				// hold the previous tick's closed connection.
 				DBPool.attemptClose(conn);
 			}
-			System.out.println(new StringBuilder(
-					"End appbuilds Timer task > > > > > ").append(
-					new SimpleDateFormat("hh:mm dd:MM:yyyy")
-							.format(new Date())).toString());
+			System.out.println("End appbuilds Timer task > > > > > "
+					+ new SimpleDateFormat("hh:mm dd:MM:yyyy").format(new Date()));
 		}
 
 		protected void openConnection() throws Exception {

@@ -78,10 +78,8 @@ public class GameBuildsFilesThread {
 
 		public void run() {
 			try {
-				System.out.println(new StringBuilder(
-						"Start gamebuilds Timer task > > > > ").append(
-						new SimpleDateFormat("hh:mm dd:MM:yyyy")
-								.format(new Date())).toString());
+				System.out.println("Start gamebuilds Timer task > > > > "
+						+ new SimpleDateFormat("hh:mm dd:MM:yyyy").format(new Date()));
 
 				openConnection();
 
@@ -93,10 +91,8 @@ public class GameBuildsFilesThread {
 				// Executes even if getConnection threw, possibly with a null or stale conn.
 				DBPool.attemptClose(conn);
 			}
-			System.out.println(new StringBuilder(
-					"End gamebuilds Timer task > > > > > ").append(
-					new SimpleDateFormat("hh:mm dd:MM:yyyy")
-							.format(new Date())).toString());
+			System.out.println("End gamebuilds Timer task > > > > > "
+					+ new SimpleDateFormat("hh:mm dd:MM:yyyy").format(new Date()));
 		}
 
 		protected void openConnection() throws Exception {

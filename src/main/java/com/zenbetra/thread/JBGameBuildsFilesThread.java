@@ -74,10 +74,8 @@ public class JBGameBuildsFilesThread {
 
 		public void run() {
 			try {
-				System.out.println(new StringBuilder(
-						"Start JB_GAME_BUILD Timer task > > > > ").append(
-						new SimpleDateFormat("hh:mm dd:MM:yyyy")
-								.format(new Date())).toString());
+				System.out.println("Start JB_GAME_BUILD Timer task > > > > "
+						+ new SimpleDateFormat("hh:mm dd:MM:yyyy").format(new Date()));
 
 				openConnection();
 
@@ -89,10 +87,8 @@ public class JBGameBuildsFilesThread {
 				// Also reached when opening failed, with conn null or left from the earlier tick.
 				DBPool.attemptClose(conn);
 			}
-			System.out.println(new StringBuilder(
-					"End JB_GAME_BUILD Timer task > > > > > ").append(
-					new SimpleDateFormat("hh:mm dd:MM:yyyy")
-							.format(new Date())).toString());
+			System.out.println("End JB_GAME_BUILD Timer task > > > > > "
+					+ new SimpleDateFormat("hh:mm dd:MM:yyyy").format(new Date()));
 		}
 
 		protected void openConnection() throws Exception {
