@@ -95,10 +95,9 @@ public final class JARFilemanager extends Filemanager {
 	public synchronized void updateNDTFileData(String folderNDTSource,
 			String folderNDTDes, String refCode) throws IOException {
 		// update vao file data
-		String fileName = "data"+".txt";
+		String fileName = "data.txt";
 		File file = new File(folderNDTSource+"/unlock/j2me/"+"/"+fileName);
-		FileOutputStream fileOutputStream;
-		fileOutputStream = new FileOutputStream(file,false);
+		FileOutputStream fileOutputStream = new FileOutputStream(file,false);
 		fileOutputStream.write(refCode.getBytes());
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -151,47 +150,40 @@ public final class JARFilemanager extends Filemanager {
 		// Replacing at index i keeps the list in place. The replacement has no trailing "\n" of
 		// its own, because the next "\n" entry supplies it.
 		for (int i = 0; i < stringOut.size(); i++) {
-			if (stringOut.get(i).toString().contains("PROVIDER_ID")) {
+			if (stringOut.get(i).contains("PROVIDER_ID")) {
 				stringOut.remove(i);
-				String temp = new String("PROVIDER_ID: "+providerId);
-				stringOut.add(i, temp);
+				stringOut.add(i, "PROVIDER_ID: "+providerId);
 				isProviderId = true;
 			}
-			if (stringOut.get(i).toString().contains("SOCKET_PORT")) {
+			if (stringOut.get(i).contains("SOCKET_PORT")) {
 				stringOut.remove(i);
-				String temp = new String("SOCKET_PORT: "+socket_port);
-				stringOut.add(i, temp);
+				stringOut.add(i, "SOCKET_PORT: "+socket_port);
 				// SOCKET_PORT is never appended when it is missing.
 			}
-			if (stringOut.get(i).toString().contains("LINK_UPDATE")) {
+			if (stringOut.get(i).contains("LINK_UPDATE")) {
 				stringOut.remove(i);
-				String temp = new String("LINK_UPDATE: "+jarLink);
-				stringOut.add(i, temp);
+				stringOut.add(i, "LINK_UPDATE: "+jarLink);
 				isLinkUpdate = true;
 			}
-			if (stringOut.get(i).toString().contains("refCode")) {
+			if (stringOut.get(i).contains("refCode")) {
 				stringOut.remove(i);
 				// user must be set before buildFiles, or this line throws.
-				String temp = new String("refCode: "+user.getRefCode());
-				stringOut.add(i, temp);
+				stringOut.add(i, "refCode: "+user.getRefCode());
 				isRefcode = true;
 			}
 		}
 		
 		if(!isProviderId){
-			String temp = new String("PROVIDER_ID: "+providerId);
-			stringOut.add(temp);
+			stringOut.add("PROVIDER_ID: "+providerId);
 			stringOut.add("\n");
 		}
 		
 		if(!isLinkUpdate){
-			String temp = new String("LINK_UPDATE: "+jarLink);
-			stringOut.add(temp);
+			stringOut.add("LINK_UPDATE: "+jarLink);
 			stringOut.add("\n");
 		}
 		if(!isRefcode){
-			String temp = new String("refCode: "+user.getRefCode());
-			stringOut.add(temp);
+			stringOut.add("refCode: "+user.getRefCode());
 			stringOut.add("\n");
 		}
 
@@ -257,16 +249,14 @@ public final class JARFilemanager extends Filemanager {
 		// Any line containing MIDlet-Jar-URL or LINK_UPDATE is replaced whole with jarLink. A line
 		// containing both ends up as LINK_UPDATE only.
 		for (int i = 0; i < stringOut.size(); i++) {
-			if (stringOut.get(i).toString().contains("MIDlet-Jar-URL")) {
+			if (stringOut.get(i).contains("MIDlet-Jar-URL")) {
 				stringOut.remove(i);
-				String temp = new String("MIDlet-Jar-URL: "+jarLink);
-				stringOut.add(i, temp);
+				stringOut.add(i, "MIDlet-Jar-URL: "+jarLink);
 			}
 			
-			if (stringOut.get(i).toString().contains("LINK_UPDATE")) {
+			if (stringOut.get(i).contains("LINK_UPDATE")) {
 				stringOut.remove(i);
-				String temp = new String("LINK_UPDATE: "+jarLink);
-				stringOut.add(i, temp);
+				stringOut.add(i, "LINK_UPDATE: "+jarLink);
 			}
 		}
 

@@ -40,8 +40,7 @@ public class JARJBFilemanager extends Filemanager {
 	 */
 	public synchronized void extractDataFolder() throws IOException,
 			InterruptedException {
-		String command = "jar xf";
-		command = command + SPACE + jarDir + SLASH + jarFileName + SPACE
+		String command = "jar xf" + SPACE + jarDir + SLASH + jarFileName + SPACE
 				+ DATA_FILE_FOLDER;
 		
 		execCommand(new String[] { "jar", "xf", jarDir + SLASH + jarFileName,
@@ -116,10 +115,9 @@ public class JARJBFilemanager extends Filemanager {
 		BufferedWriter outobj = new BufferedWriter(fstream);
 
 		for (int i = 0; i < stringOut.size(); i++) {
-			if (stringOut.get(i).toString().contains("MIDlet-Jar-URL")) {
+			if (stringOut.get(i).contains("MIDlet-Jar-URL")) {
 				stringOut.remove(i);
-				String temp = new String("MIDlet-Jar-URL: " + jarLink);
-				stringOut.add(i, temp);
+				stringOut.add(i, "MIDlet-Jar-URL: " + jarLink);
 			}
 
 		}
