@@ -51,7 +51,6 @@ public class ZipFile1 {
 			throw new ClassNotFoundException("Applist.txt");
 		}
 		try{
-			byte[] array = new byte[1024];
 			InputStream in = file.getInputStream(entry);
 			DataInputStream fin = new DataInputStream(in);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fin));
@@ -66,9 +65,9 @@ public class ZipFile1 {
 			fin.close();
 			
 			ZipFile zf = new ZipFile("C:/Users/Sample User/Desktop/bm1/app/kkt/1.zip");
-			Enumeration entries = zf.entries();
+			Enumeration<? extends ZipEntry> entries = zf.entries();
 			while (entries.hasMoreElements()) {
-			   ZipEntry ze = (ZipEntry) entries.nextElement();
+			   ZipEntry ze = entries.nextElement();
 			   String zipEntryName = ze.getName();
 			   System.out.println(zipEntryName);
 			}
@@ -86,12 +85,10 @@ public class ZipFile1 {
 			connection.setDoOutput(false);
 			connection.connect();
 
-			InputStream insds = connection.getInputStream();
+			InputStream jarIn = connection.getInputStream();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(insds));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(jarIn));
 
-			byte[] data = new byte[1024];
-			
 			while ((strLine = reader.readLine()) != null)   {
 				  // Print the content on the console
 				  System.out.println("1."+strLine);
