@@ -32,8 +32,7 @@ public final class GameCrontab extends Crontab
 		try
 		{
 			conn = DBPool.getConnection();
-			String sql = "";
-			sql = new StringBuilder("SELECT cbg.`userId`, cuser.`refCode`, cuser.`username`, cbg.`gameId` FROM `c_build_game` cbg ")
+			String sql = new StringBuilder("SELECT cbg.`userId`, cuser.`refCode`, cuser.`username`, cbg.`gameId` FROM `c_build_game` cbg ")
 					.append(" INNER JOIN `c_user` cuser ON cbg.`userId` = cuser.id")
 					.append(" INNER JOIN `c_game` cg ON cbg.`gameId` = cg.`id`")
 					.append(" WHERE cbg.`isBuild` = '0' AND cg.`isOnline` = '1' ORDER BY `userId` DESC LIMIT ")
@@ -74,10 +73,9 @@ public final class GameCrontab extends Crontab
 		// Closed in finally, so a query or build that throws for this user leaks nothing.
 		try {
 			rs = conn.createStatement().executeQuery(sql);
-			Gamefile gamefile =  null;
 			List<Gamefile> list = new ArrayList<>();
 			while(rs.next()){
-				gamefile = new Gamefile();
+				Gamefile gamefile = new Gamefile();
 				if((rs.getString("extension")).equalsIgnoreCase("jar") 
 						&& rs.getString(1) != null && rs.getString(1) != "")
 				{
@@ -98,8 +96,8 @@ public final class GameCrontab extends Crontab
 			}
 			// All rows are read into the list before building, so builds run on fully read data rather
 			// than inside the open result set loop.
-			for(Gamefile gamefile2 : list){
-				buildGamefile(user, gamefile2);
+			for(Gamefile gamefile : list){
+				buildGamefile(user, gamefile);
 			}
 		} finally {
 			DBPool.attemptClose(rs);

@@ -33,8 +33,7 @@ public class JBGameCrontab {
 		try
 		{
 			conn = DBPool.getConnection();
-			String sql = "";
-			sql = new StringBuilder("SELECT cbg.`userId`, cuser.`refCode`, cuser.`username`, cbg.`gameId` FROM `c_build_game` cbg ")
+			String sql = new StringBuilder("SELECT cbg.`userId`, cuser.`refCode`, cuser.`username`, cbg.`gameId` FROM `c_build_game` cbg ")
 					.append(" INNER JOIN `c_user` cuser ON cbg.`userId` = cuser.id")
 					.append(" INNER JOIN `c_game` cg ON cbg.`gameId` = cg.`id`")
 					.append(" WHERE cbg.`isBuild` = '0' And cg.isSms=1  ORDER BY `userId` DESC LIMIT ")
@@ -72,10 +71,9 @@ public class JBGameCrontab {
 		// Closed in finally, so a query or build that throws for this user leaks nothing.
 		try {
 			rs = conn.createStatement().executeQuery(sql);
-			Gamefile gamefile =  null;
 			List<Gamefile> list = new ArrayList<>();
 			while(rs.next()){
-				gamefile = new Gamefile();
+				Gamefile gamefile = new Gamefile();
 				if((rs.getString("extension")).equalsIgnoreCase("jar") 
 						&& rs.getString(1) != null && rs.getString(1) != "")
 				{
@@ -93,8 +91,8 @@ public class JBGameCrontab {
 				gamefile.setMonth(rs.getString(4));
 				list.add(gamefile);
 			}
-			for(Gamefile gamefile2 : list){
-				buildGamefile(user, gamefile2);
+			for(Gamefile gamefile : list){
+				buildGamefile(user, gamefile);
 			}
 		} finally {
 			DBPool.attemptClose(rs);
